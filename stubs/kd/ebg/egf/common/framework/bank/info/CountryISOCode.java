@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the host framework's country record: the ISO 3166 two-letter code.
+ */
+package kd.ebg.egf.common.framework.bank.info;
+
+public class CountryISOCode {
+
+    private final String eChart2;
+
+    public CountryISOCode(String eChart2) {
+        this.eChart2 = eChart2;
+    }
+
+    public String geteChart2() {
+        return eChart2;
+    }
+}
