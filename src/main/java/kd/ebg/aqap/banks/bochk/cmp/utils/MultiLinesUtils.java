@@ -1,6 +1,7 @@
 /*
  * Splits a free text into the lines of a SWIFT field: each line holds at most 35 characters, and
- * the field at most maxLines lines. Line breaks in the text start a new line. Text that does not
+ * the field at most maxLines lines. Lines break between words where they can, and line breaks in
+ * the text start a new line. Text that does not
  * fit throws, so the payment fails before it is sent.
  */
 package kd.ebg.aqap.banks.bochk.cmp.utils;
@@ -20,8 +21,16 @@ public class MultiLinesUtils {
     public static List<String> build(String text, int maxLines) {
         List<String> lines = new ArrayList<>();
         for (String part : text.split("\r?\n")) {
-            for (int start = 0; start < part.length(); start += LINE_WIDTH) {
-                lines.add(part.substring(start, Math.min(part.length(), start + LINE_WIDTH)));
+            String rest = part.trim();
+            // A line breaks at its last space that fits, or at the width when a word is longer.
+            while (rest.length() > LINE_WIDTH) {
+                int cut = rest.lastIndexOf(' ', LINE_WIDTH);
+                cut = cut > 0 ? cut : LINE_WIDTH;
+                lines.add(rest.substring(0, cut));
+                rest = rest.substring(cut).trim();
+            }
+            if (!rest.isEmpty()) {
+                lines.add(rest);
             }
         }
         if (lines.size() > maxLines) {
