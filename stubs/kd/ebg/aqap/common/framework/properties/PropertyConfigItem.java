@@ -67,15 +67,15 @@ public class PropertyConfigItem {
     }
 
     public String getCurrentValue() {
-        List<String> values = getCurrentValues();
-        return values == null || values.isEmpty() ? null : values.get(0);
+        return first(getCurrentValues());
     }
 
     public String getCurrentValueWithObjectID(String objectId) {
-        if (objectValues.containsKey(objectId)) {
-            return objectValues.get(objectId);
-        }
-        return defaultValues == null || defaultValues.isEmpty() ? null : defaultValues.get(0);
+        return objectValues.containsKey(objectId) ? objectValues.get(objectId) : first(defaultValues);
+    }
+
+    private static String first(List<String> values) {
+        return values == null || values.isEmpty() ? null : values.get(0);
     }
 
     public static class Builder {
