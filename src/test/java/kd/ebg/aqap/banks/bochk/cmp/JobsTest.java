@@ -104,6 +104,13 @@ class JobsTest {
     }
 
     @Test
+    void useWithTTInsideAWordIsNotSentAsTT() throws Exception {
+        PaymentInfo payment = TestBank.sample("tt");
+        payment.setUseCN("Supplier settlement");
+        assertThrows(IllegalArgumentException.class, () -> host.pay(payment));
+    }
+
+    @Test
     void completedTransferMovesTheBalancesAndShowsInTheActivity() throws Exception {
         host.pay(TestBank.sample("transfer"));
         assertEquals(new BigDecimal("48500.00"), host.balance("100000000001").get(0).getAvailableBalance());

@@ -55,10 +55,10 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance {
     public EBBankBalanceResponse parse(BankBalanceRequest bankBalanceRequest, String responseStr) {
         JSONObject response = JSONObject.parseObject(responseStr);
         // Only the first element of machedResult is read, and any further matched results are
-        // ignored; if avalBalGrp is absent or empty, the loop is skipped and an empty list is
-        // returned.
+        // ignored; if machedResult or avalBalGrp is absent or empty, the loop is skipped and an
+        // empty list is returned.
         JSONArray machedResult = response.getJSONArray("machedResult");
-        JSONArray avalBalGrp = machedResult.getJSONObject(0).getJSONArray("avalBalGrp");
+        JSONArray avalBalGrp = CollectionUtil.isNotEmpty(machedResult) ? machedResult.getJSONObject(0).getJSONArray("avalBalGrp") : null;
         // Capacity 1 is only an initial size hint; the list grows when the group holds several
         // currencies.
         List<BalanceInfo> balanceInfoList = Lists.newArrayListWithCapacity(1);

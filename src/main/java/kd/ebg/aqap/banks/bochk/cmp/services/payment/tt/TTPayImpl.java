@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import kd.ebg.aqap.banks.bochk.cmp.BankBusinessConfig;
 import kd.ebg.aqap.banks.bochk.cmp.utils.HttpUtil;
@@ -53,9 +54,11 @@ public class TTPayImpl extends AbstractPayImpl implements IPay {
 
     @Override
     public boolean match(PaymentInfo paymentInfo) {
-        // Matches when the upper-cased use text contains "TT", so a use of "tt payment" qualifies.
+        // Matches when the upper-cased use text holds "TT" with no letter beside it, so a use of
+        // "tt payment" qualifies and one of "settlement" does not.
         // The locale is fixed so that upper-casing does not vary by server.
-        return paymentInfo.getUseCN().toUpperCase(Locale.ENGLISH).contains(getBizCode().toUpperCase(Locale.ENGLISH));
+        return Pattern.compile("(?<![A-Z])" + getBizCode().toUpperCase(Locale.ENGLISH) + "(?![A-Z])")
+                .matcher(paymentInfo.getUseCN().toUpperCase(Locale.ENGLISH)).find();
     }
 
 
