@@ -1,8 +1,7 @@
 /*
  * Splits a free text into the lines of a SWIFT field: each line holds at most 35 characters, and
  * the field at most maxLines lines. Lines break between words where they can, and line breaks in
- * the text start a new line. Text that does not
- * fit throws, so the payment fails before it is sent.
+ * the text start a new line. Text that does not fit throws, so the payment fails before it is sent.
  */
 package kd.ebg.aqap.banks.bochk.cmp.utils;
 
