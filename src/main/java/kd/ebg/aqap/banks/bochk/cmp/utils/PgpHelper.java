@@ -57,11 +57,11 @@ public class PgpHelper {
         // right after its first occurrence. For example, a match at index 30 of a 12-character
         // value puts them at index 42. If the setting is empty or not found, index stays -1 and
         // the text passes through unchanged.
-        String dbsPgpVersion = BankBusinessConfig.getPgpVersion();
-        if (StringUtils.isNotEmpty(dbsPgpVersion)) {
-            index = builder.indexOf(dbsPgpVersion);
+        String pgpVersion = BankBusinessConfig.getPgpVersion();
+        if (StringUtils.isNotEmpty(pgpVersion)) {
+            index = builder.indexOf(pgpVersion);
             if (index != -1) {
-                offset = dbsPgpVersion.length();
+                offset = pgpVersion.length();
             }
         }
         if (index != -1) {
