@@ -23,7 +23,6 @@ import kd.ebg.aqap.business.balance.bank.BalanceInfo;
 import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
 import kd.ebg.aqap.business.balance.bank.EBBankBalanceResponse;
 import kd.ebg.egf.common.log.EBGLogger;
-import kd.ebg.egf.common.model.bank.BankAcnt;
 import kd.ebg.egf.common.utils.collect.CollectionUtil;
 
 public class BalanceImpl extends AbstractBalanceImpl implements IBalance {
@@ -33,14 +32,14 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance {
     public String pack(BankBalanceRequest bankBalanceRequest) {
         // Only index 0 of the account list is used, so an empty list makes get(0) throw before any
         // request is sent.
-        String accNo = ((BankAcnt) bankBalanceRequest.getBankAcntList().get(0)).getAccNo();
+        String accNo = bankBalanceRequest.getBankAcntList().get(0).getAccNo();
         JSONObject body = new JSONObject();
         // The account type is looked up in BankBusinessConfig by account number, and the region is
         // derived from the account's country by RequestUtils.
         String accType = BankBusinessConfig.getAcctType(accNo);
         body.put("acctType",accType);
         body.put("acctNo", accNo);
-        body.put("region", RequestUtils.getRegion(((BankAcnt) bankBalanceRequest.getBankAcntList().get(0)).getCountry()));
+        body.put("region", RequestUtils.getRegion(bankBalanceRequest.getBankAcntList().get(0).getCountry()));
         return body.toJSONString();
     }
 
@@ -74,7 +73,7 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance {
                 String curFloatBal = balInfo.getString("curFloatBal");
                 String cur = balInfo.getString("cur");
                 // Every entry is tied to the same first account of the request.
-                this.setBankAcnt(balanceInfo, (BankAcnt) bankBalanceRequest.getBankAcntList().get(0));
+                this.setBankAcnt(balanceInfo, bankBalanceRequest.getBankAcntList().get(0));
                 this.setAvailableBalance(balanceInfo, avalBalAmt);
                 this.setCurrentBalance(balanceInfo, curFloatBal);
                 // The balance time is the moment of parsing, not a time taken from the bank reply.
