@@ -15,6 +15,7 @@ import java.time.LocalDateTime;
 import java.util.List;
 
 import kd.ebg.aqap.banks.bochk.cmp.BankBusinessConfig;
+import kd.ebg.aqap.banks.bochk.cmp.BochkCmpConstants;
 import kd.ebg.aqap.banks.bochk.cmp.utils.RequestUtils;
 import kd.ebg.aqap.banks.bochk.cmp.utils.Response;
 import kd.ebg.aqap.business.balance.atomic.AbstractBalanceImpl;
@@ -46,7 +47,7 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance {
     @Override
     public EBBankBalanceResponse balance(BankBalanceRequest request) {
         String pack = pack(request);
-        Response response = RequestUtils.post(pack, "/api/enquiry/acct-ledger-balance");
+        Response response = RequestUtils.post(pack, BochkCmpConstants.API_BALANCE);
         return parse(request, response.getOriMessage());
     }
 

@@ -21,6 +21,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
+import kd.ebg.aqap.banks.bochk.cmp.BochkCmpConstants;
 import kd.ebg.aqap.banks.bochk.cmp.utils.RequestUtils;
 import kd.ebg.aqap.banks.bochk.cmp.utils.Response;
 import kd.ebg.aqap.business.detail.atomic.AbstractDetailImpl;
@@ -56,7 +57,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
     @Override
     public EBBankDetailResponse doBiz(BankDetailRequest request) {
         String pack = pack(request);
-        Response response = RequestUtils.post(pack, "/api/enquiry/acct-activity");
+        Response response = RequestUtils.post(pack, BochkCmpConstants.API_DETAIL);
         return parse(request, response.getOriMessage());
     }
 

@@ -19,6 +19,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import kd.ebg.aqap.banks.bochk.cmp.BankBusinessConfig;
+import kd.ebg.aqap.banks.bochk.cmp.BochkCmpConstants;
 import kd.ebg.aqap.banks.bochk.cmp.utils.HttpUtil;
 import kd.ebg.aqap.banks.bochk.cmp.utils.MultiLinesUtils;
 import kd.ebg.aqap.banks.bochk.cmp.utils.PgpHelper;
@@ -168,7 +169,7 @@ public class DuitNowPayImpl extends AbstractPayImpl implements IPay {
             String requestStr = pack(request);
             String encrypt = PgpHelper.encrypt(requestStr);
             try {
-                Response response = HttpUtil.execute(header, encrypt, "/api/payment/duit-now");
+                Response response = HttpUtil.execute(header, encrypt, BochkCmpConstants.API_PAYMENT_DUITNOW);
                 RequestUtils.checkAndDecrypt(response);
                 //响应回来解析
                 return parse(request, response.getOriMessage());

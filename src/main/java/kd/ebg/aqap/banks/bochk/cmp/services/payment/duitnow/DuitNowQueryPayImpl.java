@@ -8,6 +8,7 @@ package kd.ebg.aqap.banks.bochk.cmp.services.payment.duitnow;
 
 import java.util.List;
 
+import kd.ebg.aqap.banks.bochk.cmp.BochkCmpConstants;
 import kd.ebg.aqap.banks.bochk.cmp.services.payment.QueryPayHelper;
 import kd.ebg.aqap.banks.bochk.cmp.utils.RequestUtils;
 import kd.ebg.aqap.banks.bochk.cmp.utils.Response;
@@ -31,8 +32,8 @@ public class DuitNowQueryPayImpl extends AbstractQueryPayImpl implements IQueryP
     @Override
     public EBBankPayResponse doBiz(BankPayRequest request) {
         List<PaymentInfo> paymentInfos = request.getPaymentInfos();
-        String enquiry = QueryPayHelper.createEnquiry(paymentInfos,"PAY_DUN");
-        Response response = RequestUtils.post(enquiry, "/api/enquiry/activity-log-detail");
+        String enquiry = QueryPayHelper.createEnquiry(paymentInfos,BochkCmpConstants.TX_TYPE_DUITNOW);
+        Response response = RequestUtils.post(enquiry, BochkCmpConstants.API_ENQUIRY_ACTIVITY_LOG);
         QueryPayHelper.parseEnquiry(paymentInfos, response.getOriMessage());
         // Returns the same payment list, whose states parseEnquiry has already updated in place.
         return new EBBankPayResponse(request.getPaymentInfos());

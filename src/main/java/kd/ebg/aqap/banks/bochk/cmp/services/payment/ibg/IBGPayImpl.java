@@ -17,6 +17,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import kd.ebg.aqap.banks.bochk.cmp.BankBusinessConfig;
+import kd.ebg.aqap.banks.bochk.cmp.BochkCmpConstants;
 import kd.ebg.aqap.banks.bochk.cmp.utils.HttpUtil;
 import kd.ebg.aqap.banks.bochk.cmp.utils.MultiLinesUtils;
 import kd.ebg.aqap.banks.bochk.cmp.utils.PgpHelper;
@@ -144,7 +145,7 @@ public class IBGPayImpl extends AbstractPayImpl implements IPay {
                 // including one from checkAndDecrypt or parse, is therefore recorded on the
                 // context as a post-send failure and null is returned instead of a pay-fail
                 // exception.
-                final Response response = HttpUtil.execute(header, encrypt, "/api/payment/ibg");
+                final Response response = HttpUtil.execute(header, encrypt, BochkCmpConstants.API_PAYMENT_IBG);
                 RequestUtils.checkAndDecrypt(response);
                 // parse receives the response's original message only after checkAndDecrypt has
                 // run on the response.

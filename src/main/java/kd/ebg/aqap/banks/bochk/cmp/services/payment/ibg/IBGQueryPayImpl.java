@@ -8,6 +8,7 @@ package kd.ebg.aqap.banks.bochk.cmp.services.payment.ibg;
 
 import java.util.List;
 
+import kd.ebg.aqap.banks.bochk.cmp.BochkCmpConstants;
 import kd.ebg.aqap.banks.bochk.cmp.services.payment.QueryPayHelper;
 import kd.ebg.aqap.banks.bochk.cmp.utils.RequestUtils;
 import kd.ebg.aqap.banks.bochk.cmp.utils.Response;
@@ -34,9 +35,9 @@ public class IBGQueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
 
         // "PAY_IGBG" is the activity code that ties this enquiry to IBG payments, while the RENTAS
         // query uses its own code.
-        final String enquiry = QueryPayHelper.createEnquiry(paymentInfos, "PAY_IGBG");
+        final String enquiry = QueryPayHelper.createEnquiry(paymentInfos, BochkCmpConstants.TX_TYPE_IBG);
 
-        final Response response = RequestUtils.post(enquiry, "/api/enquiry/activity-log-detail");
+        final Response response = RequestUtils.post(enquiry, BochkCmpConstants.API_ENQUIRY_ACTIVITY_LOG);
 
         // parseEnquiry is given the same PaymentInfo objects and the original reply message; this
         // class sets no payment state of its own.

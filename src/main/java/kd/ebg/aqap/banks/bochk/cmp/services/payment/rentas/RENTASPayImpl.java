@@ -17,6 +17,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import kd.ebg.aqap.banks.bochk.cmp.BankBusinessConfig;
+import kd.ebg.aqap.banks.bochk.cmp.BochkCmpConstants;
 import kd.ebg.aqap.banks.bochk.cmp.utils.HttpUtil;
 import kd.ebg.aqap.banks.bochk.cmp.utils.MultiLinesUtils;
 import kd.ebg.aqap.banks.bochk.cmp.utils.PgpHelper;
@@ -148,7 +149,7 @@ public class RENTASPayImpl extends AbstractPayImpl implements IPay {
                 // Once the post is attempted, any Throwable from sending, checkAndDecrypt or parse
                 // is recorded as a post-send failure and null is returned, because the bank may
                 // already hold the payment.
-                final Response response = HttpUtil.execute(header, encrypt, "/api/payment/rentas");
+                final Response response = HttpUtil.execute(header, encrypt, BochkCmpConstants.API_PAYMENT_RENTAS);
                 RequestUtils.checkAndDecrypt(response);
                 return parse(bankPayRequest, response.getOriMessage());
             } catch (Throwable t) {

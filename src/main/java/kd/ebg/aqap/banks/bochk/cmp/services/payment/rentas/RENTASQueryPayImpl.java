@@ -8,6 +8,7 @@ package kd.ebg.aqap.banks.bochk.cmp.services.payment.rentas;
 
 import java.util.List;
 
+import kd.ebg.aqap.banks.bochk.cmp.BochkCmpConstants;
 import kd.ebg.aqap.banks.bochk.cmp.services.payment.QueryPayHelper;
 import kd.ebg.aqap.banks.bochk.cmp.utils.RequestUtils;
 import kd.ebg.aqap.banks.bochk.cmp.utils.Response;
@@ -34,9 +35,9 @@ public class RENTASQueryPayImpl extends AbstractQueryPayImpl implements IQueryPa
 
         // "PAY_RNS" is the activity code that separates RENTAS enquiries from IBG ones, which go
         // to the same enquiry path.
-        final String enquiry = QueryPayHelper.createEnquiry(paymentInfos, "PAY_RNS");
+        final String enquiry = QueryPayHelper.createEnquiry(paymentInfos, BochkCmpConstants.TX_TYPE_RENTAS);
 
-        final Response response = RequestUtils.post(enquiry, "/api/enquiry/activity-log-detail");
+        final Response response = RequestUtils.post(enquiry, BochkCmpConstants.API_ENQUIRY_ACTIVITY_LOG);
 
         // parseEnquiry is given the same PaymentInfo objects and the original reply message; this
         // class sets no payment state itself.

@@ -16,6 +16,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import kd.ebg.aqap.banks.bochk.cmp.BankBusinessConfig;
+import kd.ebg.aqap.banks.bochk.cmp.BochkCmpConstants;
 import kd.ebg.aqap.banks.bochk.cmp.utils.HttpUtil;
 import kd.ebg.aqap.banks.bochk.cmp.utils.MultiLinesUtils;
 import kd.ebg.aqap.banks.bochk.cmp.utils.PgpHelper;
@@ -131,7 +132,7 @@ public class TransferPayImpl extends AbstractPayImpl implements IPay {
             // setThrowableAfterSend and null is returned instead of throwing, and the outer catch
             // never sees these.
             try {
-                Response response = HttpUtil.execute(header, encrypt, "/api/payment/transfer");
+                Response response = HttpUtil.execute(header, encrypt, BochkCmpConstants.API_PAYMENT_TRANSFER);
                 RequestUtils.checkAndDecrypt(response);
                 return parse(request,response.getOriMessage());
             } catch (Throwable t) {

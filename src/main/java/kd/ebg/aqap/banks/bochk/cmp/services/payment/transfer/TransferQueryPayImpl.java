@@ -8,6 +8,7 @@ package kd.ebg.aqap.banks.bochk.cmp.services.payment.transfer;
 
 import java.util.List;
 
+import kd.ebg.aqap.banks.bochk.cmp.BochkCmpConstants;
 import kd.ebg.aqap.banks.bochk.cmp.services.payment.QueryPayHelper;
 import kd.ebg.aqap.banks.bochk.cmp.utils.RequestUtils;
 import kd.ebg.aqap.banks.bochk.cmp.utils.Response;
@@ -41,8 +42,8 @@ public class TransferQueryPayImpl extends AbstractQueryPayImpl implements IQuery
     public EBBankPayResponse doBiz(BankPayRequest bankPayRequest) {
 
         List<PaymentInfo> paymentInfos = bankPayRequest.getPaymentInfos();
-        String enquiry = QueryPayHelper.createEnquiry(paymentInfos, "PAY_TF");
-        Response response = RequestUtils.post(enquiry, "/api/enquiry/activity-log-detail");
+        String enquiry = QueryPayHelper.createEnquiry(paymentInfos, BochkCmpConstants.TX_TYPE_TRANSFER);
+        Response response = RequestUtils.post(enquiry, BochkCmpConstants.API_ENQUIRY_ACTIVITY_LOG);
 
         QueryPayHelper.parseEnquiry(paymentInfos, response.getOriMessage());
 

@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import kd.ebg.aqap.banks.bochk.cmp.BankBusinessConfig;
+import kd.ebg.aqap.banks.bochk.cmp.BochkCmpConstants;
 import kd.ebg.aqap.banks.bochk.cmp.utils.HttpUtil;
 import kd.ebg.aqap.banks.bochk.cmp.utils.MultiLinesUtils;
 import kd.ebg.aqap.banks.bochk.cmp.utils.PgpHelper;
@@ -175,7 +176,7 @@ public class TTPayImpl extends AbstractPayImpl implements IPay {
             String requestStr = pack(request);
             String encrypt = PgpHelper.encrypt(requestStr);
             try {
-                Response response = HttpUtil.execute(header, encrypt, "/api/payment/tele-transfer");
+                Response response = HttpUtil.execute(header, encrypt, BochkCmpConstants.API_PAYMENT_TT);
                 RequestUtils.checkAndDecrypt(response);
                 return parse(request,response.getOriMessage());
             } catch (Throwable t) {

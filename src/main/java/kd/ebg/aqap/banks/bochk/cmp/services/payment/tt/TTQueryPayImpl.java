@@ -8,6 +8,7 @@ package kd.ebg.aqap.banks.bochk.cmp.services.payment.tt;
 
 import java.util.List;
 
+import kd.ebg.aqap.banks.bochk.cmp.BochkCmpConstants;
 import kd.ebg.aqap.banks.bochk.cmp.services.payment.QueryPayHelper;
 import kd.ebg.aqap.banks.bochk.cmp.utils.RequestUtils;
 import kd.ebg.aqap.banks.bochk.cmp.utils.Response;
@@ -42,7 +43,7 @@ public class TTQueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
 
         List<PaymentInfo> paymentInfos = bankPayRequest.getPaymentInfos();
         String enquiry = QueryPayHelper.createEnquiry(paymentInfos,"PAY_TELET");
-        Response response = RequestUtils.post(enquiry, "/api/enquiry/activity-log-detail");
+        Response response = RequestUtils.post(enquiry, BochkCmpConstants.API_ENQUIRY_ACTIVITY_LOG);
 
         QueryPayHelper.parseEnquiry(paymentInfos,response.getOriMessage());
 
