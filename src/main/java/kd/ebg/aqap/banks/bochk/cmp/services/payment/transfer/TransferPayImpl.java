@@ -113,8 +113,7 @@ public class TransferPayImpl extends AbstractPayImpl implements IPay {
         PaymentUtil.setKdFlagIDByBankDetailSeqID(paymentInfo);
         // The flag is set before RequestUtils.change, which receives the same paymentInfo along
         // with the biz code and the serialized JSON.
-        String requestStr = RequestUtils.change(total.toJSONString(), getBizCode(), paymentInfo);
-        return requestStr;
+        return RequestUtils.change(total.toJSONString(), getBizCode(), paymentInfo);
     }
 
 

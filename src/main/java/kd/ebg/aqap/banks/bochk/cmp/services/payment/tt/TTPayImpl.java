@@ -161,8 +161,7 @@ public class TTPayImpl extends AbstractPayImpl implements IPay {
 
         // 根据银行明细流水号设置kdFlagId
         PaymentUtil.setKdFlagIDByBankDetailSeqID(paymentInfo);
-        String requestStr = RequestUtils.change(total.toJSONString(), getBizCode(), paymentInfo);
-        return requestStr;
+        return RequestUtils.change(total.toJSONString(), getBizCode(), paymentInfo);
     }
 
 
